@@ -1,0 +1,13 @@
+package at.co.rensator.usermgmt.data.model;
+
+@SuppressWarnings("javadoc")
+
+public enum EFieldService implements ITableField {
+
+	ID, NAME, DESCRIPTION;
+
+	@Override
+	public ETable getTable() {
+		return ETable.UM_SERVICE;
+	}
+}

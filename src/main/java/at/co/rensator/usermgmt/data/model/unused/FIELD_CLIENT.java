@@ -1,0 +1,21 @@
+package at.co.rensator.usermgmt.data.model.unused;
+
+import at.co.rensator.usermgmt.data.model.ETable;
+import at.co.rensator.usermgmt.data.model.ITableField;
+
+/**
+ * Each constant name becomes a column name, prefixed by the table from getTable().
+ */
+@Deprecated
+public enum FIELD_CLIENT implements ITableField
+{
+    ID,
+    IDENTIFIER,
+    DESCRIPTION;
+
+    @Override
+    public ETable getTable()
+    {
+        return ETable.UM_CLIENT;
+    }
+}

@@ -1,0 +1,22 @@
+package at.co.rensator.usermgmt.data.model.unused;
+
+import at.co.rensator.usermgmt.data.model.ETable;
+import at.co.rensator.usermgmt.data.model.ITableField;
+
+/**
+ * Each constant name becomes a column name, prefixed by the table from getTable().
+ */
+@Deprecated
+public enum FIELD_FEATURECLASS implements ITableField
+{
+    ID,
+    NAME,
+    DATASOURCE_ID,
+    DESCRIPTION;
+
+    @Override
+    public ETable getTable()
+    {
+        return ETable.UM_FEATURECLASS;
+    }
+}
