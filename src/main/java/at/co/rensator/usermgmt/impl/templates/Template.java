@@ -1,0 +1,67 @@
+package at.co.rensator.usermgmt.impl.templates;
+
+import at.co.rensator.usermgmt.itf.IGeoTemplate;
+
+/**
+ * A template of UM_TEMPLATE. Hash and equality use only the ID, so the same template from several
+ * groups is one key.
+ */
+public class Template implements IGeoTemplate
+{
+    private final String id;
+    private final String name;
+    private final String type;
+
+
+    public Template(String id, String name, String type)
+    {
+        this.id = id;
+        this.name = name;
+        this.type = type;
+    }
+
+
+    @Override
+    public String getName()
+    {
+        return name;
+    }
+
+
+    @Override
+    public String getType()
+    {
+        return type;
+    }
+
+
+    @Override
+    public int hashCode()
+    {
+        return id == null ? 0 : id.hashCode();
+    }
+
+
+    @Override
+    public boolean equals(Object other)
+    {
+        if (other == this)
+        {
+            return true;
+        }
+
+        if (other == null || getClass() != other.getClass())
+        {
+            return false;
+        }
+
+        return String.valueOf(((Template) other).id).equals(String.valueOf(id));
+    }
+
+
+    @Override
+    public String toString()
+    {
+        return getName();
+    }
+}
