@@ -101,6 +101,7 @@ public final class GroupLayers extends ObjectValue implements IGeoLayers, Clonea
         	// The new list is assigned only at the end, so an exception leaves servicesLayers as
         	// it was.
         	this.servicesLayers = mergedServicesLayers;
+        	this.serviceNames.addAll(l2.getServiceNames());
 			
         } catch (Exception ex) {
             Log.UM.error("Merging two instances of layers failed, error: " + ex);
@@ -155,15 +156,17 @@ public final class GroupLayers extends ObjectValue implements IGeoLayers, Clonea
             int iNdx = 0;
             final int len = this.serviceNames.size();
             for (iNdx = 0; iNdx < len; iNdx++) {
-                // The first exact, case-sensitive match wins.
-                if (serviceName.compareTo(serviceNames.get(iNdx)) == 0) break;
-            }
-            if (iNdx >= len) return null;
+                // Exact, case-sensitive match. After a merge a service has one entry per group,
+                // and the first entry that holds the layer wins.
+                if (serviceName.compareTo(serviceNames.get(iNdx)) != 0) continue;
 
-            ServiceLayers listLyrService = servicesLayers.get(iNdx);
-            if (listLyrService == null) return null;
-            if (Log.UM.isDebugEnabled()) Log.UM.debug("get layer of service " + serviceName + " with ID " + layerIdentifier);
-            return listLyrService.getLayerByID(layerIdentifier);
+                ServiceLayers listLyrService = servicesLayers.get(iNdx);
+                if (listLyrService == null) continue;
+                if (Log.UM.isDebugEnabled()) Log.UM.debug("get layer of service " + serviceName + " with ID " + layerIdentifier);
+                Layer layer = listLyrService.getLayerByID(layerIdentifier);
+                if (layer != null) return layer;
+            }
+            return null;
         } else return null;
     }
     
@@ -173,14 +176,15 @@ public final class GroupLayers extends ObjectValue implements IGeoLayers, Clonea
             int iNdx = 0;
             final int len = this.serviceNames.size();
             for (iNdx = 0; iNdx < len; iNdx++) {
-                if (serviceName.compareTo(serviceNames.get(iNdx)) == 0) break;
-            }
-            if (iNdx >= len) return null;
+                if (serviceName.compareTo(serviceNames.get(iNdx)) != 0) continue;
 
-            ServiceLayers serviceLayers= servicesLayers.get(iNdx);
-            if (serviceLayers == null) return null;
-            if (Log.UM.isDebugEnabled()) Log.UM.debug("get layer of service " + serviceName + " with name " + layerName);
-            return serviceLayers.getLayerByName(layerName);
+                ServiceLayers serviceLayers= servicesLayers.get(iNdx);
+                if (serviceLayers == null) continue;
+                if (Log.UM.isDebugEnabled()) Log.UM.debug("get layer of service " + serviceName + " with name " + layerName);
+                Layer layer = serviceLayers.getLayerByName(layerName);
+                if (layer != null) return layer;
+            }
+            return null;
         } else return null;
     }
 

@@ -79,7 +79,7 @@ public class UserServices {
       }
 
       // The first filter decides. If it is null or not attributive, the service gets no filter.
-      // Later non-attributive filters are skipped.
+      // Later null or non-attributive filters are skipped.
       QueryFilter firstQueryFilter = queryFilters.get(0);
       if (firstQueryFilter == null) {
         continue;
@@ -89,7 +89,7 @@ public class UserServices {
       }
 
       for (QueryFilter queryFilter : queryFilters) {
-        if (!queryFilter.isAttributiveFilterType()) {
+        if (queryFilter == null || !queryFilter.isAttributiveFilterType()) {
           continue;
         }
         firstQueryFilter = (QueryFilter) firstQueryFilter.merge(queryFilter);

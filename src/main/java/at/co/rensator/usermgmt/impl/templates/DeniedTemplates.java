@@ -25,6 +25,17 @@ public class DeniedTemplates extends ADeniedItems<IGeoTemplate>
     {
         super(userToken);
         this.serviceName = serviceName;
+        resolveDeniedTemplates(userToken);
+    }
+
+
+    /**
+     * Runs from the base constructor, before serviceName is set, so the templates are resolved in
+     * this class's constructor instead.
+     */
+    @Override
+    protected void resolveDeniedItems(AUserToken userToken)
+    {
     }
 
 
@@ -33,8 +44,7 @@ public class DeniedTemplates extends ADeniedItems<IGeoTemplate>
      * entry do not count. Example: A denies T and B allows T, so T is allowed. If only A has an
      * entry and denies T, T is denied.
      */
-    @Override
-    protected void resolveDeniedItems(AUserToken userToken)
+    private void resolveDeniedTemplates(AUserToken userToken)
     {
         LogChrono chrono1 = new LogChrono("denied templates of the service "
                 + serviceName);

@@ -60,9 +60,9 @@ public class TablePermissionsQuery extends AJdbcQuery {
 		// Replaced on every parse. It stays null until the first parse.
 		result = new ArrayList<>();
 		while (rs.next()) {
-			// Columns 1 to 6 follow the select order and map one to one onto the Table constructor
-			// arguments. Adding a select means shifting these indices.
-			result.add(new Table(getObjectFactory(), rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5),
+			// Columns 1 to 6 follow the select order. The table's datasource name is the name it was
+			// queried by, so GroupTables finds it under that name; column 4 is not read.
+			result.add(new Table(getObjectFactory(), rs.getString(1), rs.getString(2), rs.getString(3), datasourceId, rs.getString(5),
 					SqlUtil.parseBoolean(rs, 6)));
 		}
 		if (result.isEmpty()) {
