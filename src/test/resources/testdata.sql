@@ -1,6 +1,7 @@
 -- Test data on top of usermgmt/schema.sql. Anna (SHA1 with salt, password secret1) is in Editors
--- and Viewers; Bert (MD5, password secret2) is in Viewers. Editors' parent is Staff. Editors and
--- Viewers share the project City with different permissions and profiles; Staff has Region.
+-- and Viewers; Bert (MD5, password secret2) is in Auditors and Viewers. Editors' parent is Staff.
+-- Editors and Viewers share the project City with different permissions and profiles; the
+-- profile of Auditors there is similar to that of Viewers. Staff has Region.
 
 INSERT INTO UM_IMS_USER (ID, USERNAME, PWD, PWDSALT, INFO, FIRSTNAME, LASTNAME, PHONE, MOBILEPHONE, FAX,
   EMAIL, ASSOCIATED_LOGIN, ASSOCIATED_PASSWORD, PWD_TIMESTAMP, PWD_TIMESTAMP_TO, GTC_TIMESTAMP, SELFREGISTRATION)
@@ -22,16 +23,19 @@ INSERT INTO UM_GROUP (ID, NAME, DESCRIPTION, APP_PROFILE_ID, PARENT_ID, CLIENT_I
   VALUES ('G_EDIT', 'Editors', 'may edit', 'AP_EDIT', 'G_STAFF', 'C1', 'ACME', 'Graz');
 INSERT INTO UM_GROUP (ID, NAME, DESCRIPTION, APP_PROFILE_ID, CLIENT_ID, COMPANY, CITY)
   VALUES ('G_VIEW', 'Viewers', 'may look', 'AP_VIEW', 'C2', 'Guests Ltd', 'Linz');
-INSERT INTO UM_GROUP_USER (GROUP_ID, USER_ID) VALUES ('G_EDIT', 'U1'), ('G_VIEW', 'U1'), ('G_VIEW', 'U2');
+INSERT INTO UM_GROUP (ID, NAME) VALUES ('G_AUD', 'Auditors');
+INSERT INTO UM_GROUP_USER (GROUP_ID, USER_ID) VALUES ('G_EDIT', 'U1'), ('G_VIEW', 'U1'), ('G_VIEW', 'U2'), ('G_AUD', 'U2');
 
 INSERT INTO UM_PROJECT (ID, NAME, DESCRIPTION, PROJECTCONFIGLOCATION)
   VALUES ('P1', 'City', 'The city map', 'city.xml'), ('P2', 'Region', NULL, NULL), ('P3', 'Hidden', NULL, NULL);
-INSERT INTO UM_GROUP_PROJECT (GROUP_ID, PROJECT_ID) VALUES ('G_EDIT', 'P1'), ('G_VIEW', 'P1'), ('G_STAFF', 'P2');
+INSERT INTO UM_GROUP_PROJECT (GROUP_ID, PROJECT_ID)
+  VALUES ('G_EDIT', 'P1'), ('G_VIEW', 'P1'), ('G_AUD', 'P1'), ('G_STAFF', 'P2');
 
 INSERT INTO UM_FILTER (ID, NAME, FILTERTYPE, WHEREFILTER, MINX, MINY, MAXX, MAXY) VALUES
   ('F_FULL_E', 'full editors', 'E', NULL, 0, 0, 100, 100),
   ('F_INIT_E', 'init editors', 'E', NULL, 10, 10, 20, 20),
   ('F_FULL_V', 'full viewers', 'E', NULL, 0, 0, 50, 50),
+  ('F_INIT_A', 'init auditors', 'E', NULL, 1, 1, 5, 5),
   ('F_SVC_E', 'streets editors', 'Q', 'TYPE = ''A''', NULL, NULL, NULL, NULL),
   ('F_SVC_V', 'streets viewers', 'Q', 'TYPE = ''B''', NULL, NULL, NULL, NULL),
   ('F_LYR_E', 'roads editors', 'Q', 'OWNER = ''city''', NULL, NULL, NULL, NULL),
@@ -50,7 +54,8 @@ INSERT INTO UM_BASEMAPPERMISSION (GROUP_ID, BASEMAP_ID, RESTRICTION)
   VALUES ('G_VIEW', 'BM1', 1), ('G_EDIT', 'BM2', 1), ('G_VIEW', 'BM2', 0);
 
 INSERT INTO UM_PROJECTCONFIG (PROJECT_ID, GROUP_ID, PRINTPROFILE_ID, SPATIALFILTER_ID, INITSPATIALFILTER_ID, MAPVIEW_ID)
-  VALUES ('P1', 'G_EDIT', 'PP1', 'F_FULL_E', 'F_INIT_E', 'MV1'), ('P1', 'G_VIEW', 'PP2', 'F_FULL_V', NULL, 'MV2');
+  VALUES ('P1', 'G_EDIT', 'PP1', 'F_FULL_E', 'F_INIT_E', 'MV1'), ('P1', 'G_VIEW', 'PP2', 'F_FULL_V', NULL, 'MV2'),
+  ('P1', 'G_AUD', 'PP2', 'F_FULL_V', 'F_INIT_A', NULL);
 
 INSERT INTO UM_SERVICE (ID, NAME) VALUES ('S1', 'streets'), ('S2', 'parcels'), ('S3', 'secret'), ('S4', 'lakes');
 INSERT INTO UM_PROJECT_SERVICE (PROJECT_ID, SERVICE_ID) VALUES ('P1', 'S1'), ('P1', 'S2'), ('P1', 'S3'), ('P1', 'S4');

@@ -159,8 +159,8 @@ class LoginTest {
 		assertEquals("city.xml", factory.getProjectConfigLocation("P1"));
 		assertEquals("P1", factory.getProjectId("City"));
 		assertNull(factory.getProjectId("Nowhere"));
-		assertEquals(Arrays.asList("Editors", "Staff", "Viewers"), sorted(factory.getGroupNames()));
-		assertEquals(Arrays.asList("Editors", "Viewers"), sorted(factory.getGroupNames("P1")));
+		assertEquals(Arrays.asList("Auditors", "Editors", "Staff", "Viewers"), sorted(factory.getGroupNames()));
+		assertEquals(Arrays.asList("Auditors", "Editors", "Viewers"), sorted(factory.getGroupNames("P1")));
 		assertEquals(Arrays.asList("Anna", "Bert"), sorted(factory.getUserNames()));
 		// the version row that resolveDbVersion reads
 		ResultSet rs = factory.createStatement().executeQuery("SELECT CONFIGURATION_VALUE FROM UM_CONFIGURATIONITEM "

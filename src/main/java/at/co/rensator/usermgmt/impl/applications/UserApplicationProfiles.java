@@ -45,6 +45,8 @@ public class UserApplicationProfiles {
 
 	private void fetchProfiles(final AUserToken userToken, final Map<IUserGroup, String> profileIds, final LogChrono chrono) {
 		// Keyed by group, so each group holds one profile. Two groups may map to the same profile.
+		// The factory gives null when no group has a profile; then there are none.
+		if(profileIds == null) return;
 		for(final Map.Entry<IUserGroup, String> entry : profileIds.entrySet()) profiles.put(entry.getKey(),
 				userToken.getObjectFactory().getApplicationProfile(
 						entry.getValue(), chrono));
