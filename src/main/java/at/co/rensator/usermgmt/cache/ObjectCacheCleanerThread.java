@@ -33,8 +33,8 @@ class ObjectCacheCleanerThread extends Thread {
 	/** cleaner run by this thread */
 	private CacheCleaner									cacheCleaner;
 	
-	/** true = terminate the thread */
-	private volatile boolean									bReleased			=	true;
+	/** true = terminate the thread; a release before the thread runs keeps it from looping */
+	private volatile boolean									bReleased			=	false;
 	
 
 
@@ -74,7 +74,6 @@ class ObjectCacheCleanerThread extends Thread {
 	
 	@Override
 	public void run(){
-		bReleased=false;
 		Log.UM.trace("Cache cleaner thread running ...");
 		
 		// The flag is checked once per cycle, so termination can take up to one full sleep of 30

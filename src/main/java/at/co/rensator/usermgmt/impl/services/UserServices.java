@@ -87,6 +87,8 @@ public class UserServices {
       if (!firstQueryFilter.isAttributiveFilterType()) {
         continue;
       }
+      // Merges go into a clone, not into a filter the factory may have cached.
+      firstQueryFilter = (QueryFilter) firstQueryFilter.clone();
 
       for (QueryFilter queryFilter : queryFilters) {
         if (queryFilter == null || !queryFilter.isAttributiveFilterType()) {
