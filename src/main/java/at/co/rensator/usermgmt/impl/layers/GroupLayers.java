@@ -10,6 +10,7 @@ import at.co.rensator.usermgmt.util.LogChrono;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.function.Function;
 
 /**
  * A list of layers for a security group in which are
@@ -152,40 +153,30 @@ public final class GroupLayers extends ObjectValue implements IGeoLayers, Clonea
     
     @Override
     public IGeoLayer getLayerByID(String serviceName, String layerIdentifier) {
-        if (serviceName != null && serviceName.length() > 0) {
-            int iNdx = 0;
-            final int len = this.serviceNames.size();
-            for (iNdx = 0; iNdx < len; iNdx++) {
-                // Exact, case-sensitive match. After a merge a service has one entry per group,
-                // and the first entry that holds the layer wins.
-                if (serviceName.compareTo(serviceNames.get(iNdx)) != 0) continue;
-
-                ServiceLayers listLyrService = servicesLayers.get(iNdx);
-                if (listLyrService == null) continue;
-                if (Log.UM.isDebugEnabled()) Log.UM.debug("get layer of service " + serviceName + " with ID " + layerIdentifier);
-                Layer layer = listLyrService.getLayerByID(layerIdentifier);
-                if (layer != null) return layer;
-            }
-            return null;
-        } else return null;
+        if (Log.UM.isDebugEnabled()) Log.UM.debug("get layer of service " + serviceName + " with ID " + layerIdentifier);
+        return findLayer(serviceName, serviceLayers -> serviceLayers.getLayerByID(layerIdentifier));
     }
     
     @Override
     public IGeoLayer getLayerByName(String serviceName, String layerName) {
-        if (serviceName != null && serviceName.length() > 0) {
-            int iNdx = 0;
-            final int len = this.serviceNames.size();
-            for (iNdx = 0; iNdx < len; iNdx++) {
-                if (serviceName.compareTo(serviceNames.get(iNdx)) != 0) continue;
+        if (Log.UM.isDebugEnabled()) Log.UM.debug("get layer of service " + serviceName + " with name " + layerName);
+        return findLayer(serviceName, serviceLayers -> serviceLayers.getLayerByName(layerName));
+    }
 
-                ServiceLayers serviceLayers= servicesLayers.get(iNdx);
-                if (serviceLayers == null) continue;
-                if (Log.UM.isDebugEnabled()) Log.UM.debug("get layer of service " + serviceName + " with name " + layerName);
-                Layer layer = serviceLayers.getLayerByName(layerName);
+    /**
+     * Services match exactly, case-sensitive. After a merge a service has one entry per group,
+     * and the first entry that holds the layer wins.
+     */
+    private Layer findLayer(String serviceName, Function<ServiceLayers, Layer> lookup) {
+        if (serviceName != null && serviceName.length() > 0) {
+            final int len = this.serviceNames.size();
+            for (int iNdx = 0; iNdx < len; iNdx++) {
+                if (serviceName.compareTo(serviceNames.get(iNdx)) != 0 || servicesLayers.get(iNdx) == null) continue;
+                Layer layer = lookup.apply(servicesLayers.get(iNdx));
                 if (layer != null) return layer;
             }
-            return null;
-        } else return null;
+        }
+        return null;
     }
 
     /**
