@@ -4,18 +4,18 @@ import at.co.rensator.usermgmt.data.factory.ObjectFactoryDB;
 import at.co.rensator.usermgmt.itf.IGeoQueryFilter;
 import at.co.rensator.usermgmt.itf.IGeoService;
 
+import java.util.Objects;
+
 /**
  * A service of UM_SERVICE. Hash and equality use only the ID, as for tables.
  */
 public class Service implements IGeoService {
 
-  private final ObjectFactoryDB factory;
   private final String id;
   private final String name;
   private IGeoQueryFilter queryFilter;
 
   public Service(ObjectFactoryDB factory, String id, String name) {
-    this.factory = factory;
     this.id = id;
     this.name = name;
   }
@@ -42,7 +42,7 @@ public class Service implements IGeoService {
 
   @Override
   public int hashCode() {
-    return getId() == null ? 0 : getId().hashCode();
+    return Objects.hashCode(getId());
   }
 
   @Override
@@ -53,7 +53,7 @@ public class Service implements IGeoService {
     if (other == null || getClass() != other.getClass()) {
       return false;
     }
-    return String.valueOf(((Service) other).getId()).equals(String.valueOf(getId()));
+    return Objects.equals(((Service) other).getId(), getId());
   }
 
   @Override

@@ -2,6 +2,8 @@ package at.co.rensator.usermgmt.impl.templates;
 
 import at.co.rensator.usermgmt.itf.IGeoTemplate;
 
+import java.util.Objects;
+
 /**
  * A template of UM_TEMPLATE. Hash and equality use only the ID, so the same template from several
  * groups is one key.
@@ -38,7 +40,7 @@ public class Template implements IGeoTemplate
     @Override
     public int hashCode()
     {
-        return id == null ? 0 : id.hashCode();
+        return Objects.hashCode(id);
     }
 
 
@@ -55,7 +57,7 @@ public class Template implements IGeoTemplate
             return false;
         }
 
-        return String.valueOf(((Template) other).id).equals(String.valueOf(id));
+        return Objects.equals(((Template) other).id, id);
     }
 
 

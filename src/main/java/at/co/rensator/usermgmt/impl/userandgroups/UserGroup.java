@@ -2,6 +2,8 @@ package at.co.rensator.usermgmt.impl.userandgroups;
 
 import at.co.rensator.usermgmt.itf.IUserGroup;
 
+import java.util.Objects;
+
 /**
  * A group of UM_GROUP. Groups are equal when their identifiers are, and sort by name, ignoring
  * case.
@@ -59,7 +61,7 @@ public class UserGroup implements IUserGroup
     @Override
     public int hashCode()
     {
-        return this.id == null ? 0 : this.id.hashCode();
+        return Objects.hashCode(this.id);
     }
 
     @Override
@@ -71,7 +73,7 @@ public class UserGroup implements IUserGroup
         if (other == null || getClass() != other.getClass())
             return false;
 
-        return String.valueOf(((UserGroup) other).getId()).equals(String.valueOf(this.id));
+        return Objects.equals(((UserGroup) other).getId(), this.id);
     }
 
     @Override
