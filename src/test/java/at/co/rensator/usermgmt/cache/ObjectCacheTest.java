@@ -82,6 +82,26 @@ class ObjectCacheTest {
 	}
 
 	@Test
+	void anAggregatedTokenLeavesTheCachedLayerRightsOfEachGroupAsTheyAre() {
+		ObjectFactoryDB factory = TestDatabase.open(TestDatabase.NEWEST, enabled().build());
+		try {
+			// Bert has the layers of Viewers only; Anna gets the union of Editors and Viewers
+			IUserToken bert = factory.getLogin("Bert", "secret2").getTokenByProjectID("P1");
+			assertFalse(bert.getLayers("streets").getLayerByName("streets", "Roads").canCreate());
+			assertTrue(factory.getLogin("Anna", "secret1").getTokenByProjectID("P1")
+					.getLayers("streets").getLayerByName("streets", "Roads").canCreate());
+
+			assertFalse(bert.getLayers("streets").getLayerByName("streets", "Roads").canCreate());
+			assertFalse(factory.getLayers("P1", "G_VIEW", Arrays.asList("streets"))
+					.getLayerByName("streets", "Roads").canCreate());
+			assertFalse(factory.getLayers("P1", "G_EDIT", Arrays.asList("streets"))
+					.getLayerByName("streets", "Roads").canQueryInfo());
+		} finally {
+			factory.release();
+		}
+	}
+
+	@Test
 	void withoutCachingNothingIsCached() {
 		ObjectFactoryDB factory = TestDatabase.open();
 		try {

@@ -76,9 +76,10 @@ public final class GroupLayers extends ObjectValue implements IGeoLayers, Clonea
     public Object clone() {
         GroupLayers ll = new GroupLayers();
         ll.groupId = this.groupId;
-        // These are shallow copies, so the ServiceLayers elements and their Layer objects are
-        // shared with the original.
-        ll.servicesLayers = (ArrayList<ServiceLayers>)((ArrayList<ServiceLayers>)this.servicesLayers).clone();
+        // The ServiceLayers elements and their Layer objects are copied, so merging rights into
+        // the clone leaves the original as it is.
+        ll.servicesLayers = new ArrayList<ServiceLayers>();
+        for (ServiceLayers sl : this.servicesLayers) ll.servicesLayers.add((ServiceLayers) sl.clone());
 	    ll.serviceNames = (ArrayList<String>) ((ArrayList<String>)this.serviceNames).clone();
 	    ll.countOfAllLayers = this.countOfAllLayers;
 	    return ll;
@@ -89,15 +90,15 @@ public final class GroupLayers extends ObjectValue implements IGeoLayers, Clonea
      */
     public void merge(final GroupLayers l2) {
         try {
-        	// This group's service layers come first, followed by those of l2. Entries with the
-        	// same service name are kept as separate entries.
+        	// This group's service layers come first, followed by copies of those of l2. Entries
+        	// with the same service name are kept as separate entries.
         	final int lsl1 = (servicesLayers.size() >= 0) ? servicesLayers.size() : 0;
 
         	int lsl2 = 0;
         	if ( l2.getServicesLayers() != null ) lsl2 = (l2.getServicesLayers().size() >= 0) ?  l2.getServicesLayers().size() : 0;
         	List<ServiceLayers> mergedServicesLayers = new ArrayList<ServiceLayers>();
 	        for (int i = 0; i < lsl1; i++) mergedServicesLayers.add(servicesLayers.get(i));
-	        for (int i = 0; i < lsl2; i++) mergedServicesLayers.add(l2.getServicesLayers().get(i)); 
+	        for (int i = 0; i < lsl2; i++) mergedServicesLayers.add((ServiceLayers) l2.getServicesLayers().get(i).clone());
 	        
         	// The new list is assigned only at the end, so an exception leaves servicesLayers as
         	// it was.
@@ -183,8 +184,8 @@ public final class GroupLayers extends ObjectValue implements IGeoLayers, Clonea
      * A permission granted by any group holds for all of them. Each "can" flag of a layer is OR-ed
      * with the layer of the same ID in other entries that have the same service but a different
      * group. Every entry is visited in turn, so each side ends up with the union. The Layer
-     * objects are changed in place, and clones share them. With fewer than two entries there is
-     * nothing to merge. An exception is logged, and updates already made remain.
+     * objects are changed in place; clone and merge copy them, so only this object's copies
+     * change. With fewer than two entries there is nothing to merge. An exception is logged, and updates already made remain.
      */
     public void mergeCanPermissions() {
     	try {

@@ -10,7 +10,7 @@ import at.co.rensator.usermgmt.util.Log;
  * Represents one layer.
  *
  */
-public final class Layer extends ObjectValue implements IGeoLayer {
+public final class Layer extends ObjectValue implements IGeoLayer, Cloneable {
     
 	private ObjectFactoryDB factory;
 	private String id;
@@ -163,9 +163,18 @@ public final class Layer extends ObjectValue implements IGeoLayer {
         return factory.getQueryFilter(queryFilterId);
     }
     
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+    
     /**
-     * The setters let mergeCanPermissions widen rights in place. They leave isFilterLayer and
-     * isMultiuserLayer unchanged.
+     * The setters let mergeCanPermissions widen the rights of the copies it merges. They leave
+     * isFilterLayer and isMultiuserLayer unchanged.
      */
     public void setCanView(boolean value) {
         this.canView = value;

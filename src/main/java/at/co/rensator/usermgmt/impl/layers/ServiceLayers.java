@@ -14,7 +14,7 @@ import java.util.List;
  * Layers of one group for one service. They are read from the factory on first access and not
  * reloaded afterwards.
  */
-public class ServiceLayers extends ObjectValue {
+public class ServiceLayers extends ObjectValue implements Cloneable {
   private ObjectFactoryDB factory;
 
   private String groupId;
@@ -143,6 +143,21 @@ public class ServiceLayers extends ObjectValue {
     // The flag is set only after the query succeeds, so a failed load is tried again on the next
     // access.
     this.areLayersCached = true;
+  }
+
+  /**
+   * Loads the layers if needed and copies them, so a merge into the clone changes no layer of
+   * this object.
+   */
+  @Override
+  public Object clone() {
+    ServiceLayers result = new ServiceLayers(this.factory, this.groupId, this.serviceName);
+    result.layers = new ArrayList<>();
+    for (int i = 0; i < getLayerCount(); i++) {
+      result.layers.add((Layer) getLayer(i).clone());
+    }
+    result.areLayersCached = true;
+    return result;
   }
 
   protected ObjectFactoryDB getObjectFactory() {
