@@ -47,8 +47,13 @@ public class SGISConnection {
     }
 
     protected void reconnect() {
-        // The field is cleared first so that a failed attempt leaves null instead of the previous
-        // handle.
+        // The previous handle is closed and the field cleared first, so that a failed attempt
+        // leaves null instead of the previous handle.
+        try {
+            close();
+        } catch (SQLException | RuntimeException ex) {
+            // a broken handle may fail to close; it is replaced all the same
+        }
         this.connection = null;
         try {
             // Loading the driver class lets older JDBC drivers register themselves with

@@ -422,7 +422,7 @@ public class UserManagement implements IUserMgmtAuthentication {
 		StringBuilder sb = new StringBuilder("UserManagement[");
 		sb.append("version=").append(VERSION_USER_MANAGEMENT);
 		sb.append(", build=").append(TIME_BUILD);
-		sb.append(", aggregationOfUserGroups=").append(getAggregationOfUserGroups());
+		sb.append(", aggregationOfUserGroups=").append(userMgmtConn != null ? getAggregationOfUserGroups() : null);
 		sb.append("]");
 		return sb.toString();
 	}

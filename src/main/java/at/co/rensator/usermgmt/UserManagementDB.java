@@ -112,6 +112,11 @@ public class UserManagementDB extends UserManagement {
       }
       catch (SQLRecoverableException e) {
          logException(LOG_METHOD_DISCONNECT, e);
+         clearConnection();
+         if (null != factory) {
+            factory.release();
+            factory = null;
+         }
       }
       catch (SQLException e) {
          logException(LOG_METHOD_DISCONNECT, e);
@@ -150,6 +155,7 @@ public class UserManagementDB extends UserManagement {
       try {
          checkLicense();
          boolean bResult = false;
+         SGISConnection sgisConnection = null;
          try {
             // Disconnect, in case already some connection exists.
             disconnect();
@@ -163,7 +169,7 @@ public class UserManagementDB extends UserManagement {
                String sUserPwd = (null != strPassword)
                   ? strPassword
                   : "";
-               SGISConnection sgisConnection = new SGISConnection(chrono, strDriver, pURL, sUserName, sUserPwd,
+               sgisConnection = new SGISConnection(chrono, strDriver, pURL, sUserName, sUserPwd,
                   properties);
                // Is set before the schema switch and version check, but if either throws, the
                // exception propagates, so true is only returned once all steps have passed.
@@ -187,12 +193,14 @@ public class UserManagementDB extends UserManagement {
          catch (UserMgmtException e) {
             log(chrono, e);
             clearConnection();
+            closeUnused(sgisConnection);
             throw new UserMgmtException("Connecting to UserManagement datasource failed.", e,
                EUserMgmtErrorCode.SQL);
          }
          catch (Exception e) {
             log(chrono, e);
             clearConnection();
+            closeUnused(sgisConnection);
             throw new UserMgmtException(
                "Connecting to UserManagement datasource failed. Possible reason: invalid configuration.", e);
          }
@@ -285,6 +293,20 @@ public class UserManagementDB extends UserManagement {
     */
    private void clearConnection() {
       connection = null;
+   }
+
+   /**
+    * Closes a connection that a failed connect opened but did not keep.
+    */
+   private static void closeUnused(SGISConnection opened) {
+      try {
+         if (null != opened) {
+            opened.close();
+         }
+      }
+      catch (SQLException e) {
+         logException("connectRdbms", e);
+      }
    }
 
    private static void logException(String sMethod, Exception e) {

@@ -19,4 +19,9 @@ class LicenseTest {
 		}
 		assertTrue(refused);
 	}
+
+	@Test
+	void aUserManagementThatNeverConnectedDescribesItself() {
+		assertTrue(new UserManagement().toString().startsWith("UserManagement[version="));
+	}
 }

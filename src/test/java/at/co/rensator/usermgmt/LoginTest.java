@@ -69,6 +69,9 @@ class LoginTest {
 		assertThrows(UserMgmtException.class, () -> factory.getLogin("Anna' --", "secret1"));
 		assertThrows(UserMgmtException.class, () -> factory.getLogin("Anna", "x' OR 1=1 --"));
 		assertThrows(UserMgmtException.class, () -> factory.getUserId("x DROP TABLE UM_GROUP"));
+		// a form feed, and a quote and a comment with a line break between them
+		assertThrows(UserMgmtException.class, () -> factory.getUserId("Anna\f"));
+		assertThrows(UserMgmtException.class, () -> factory.getUserId("x'\n--"));
 	}
 
 	@Test

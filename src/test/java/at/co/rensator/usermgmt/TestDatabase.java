@@ -4,6 +4,9 @@ import at.co.rensator.usermgmt.cache.config.CachingBean;
 import at.co.rensator.usermgmt.data.factory.ObjectFactoryDB;
 import at.co.rensator.usermgmt.util.LogChrono;
 
+import java.sql.SQLException;
+import java.sql.Statement;
+
 /**
  * An in-memory H2 database made of the shipped schema and the test data, and the factory that
  * UserManagementDB.connectRdbms builds on it behind its licence check.
@@ -48,5 +51,12 @@ public final class TestDatabase {
 
 	public static ObjectFactoryDB open() {
 		return open(NEWEST);
+	}
+
+	/** Changes the test data of the factory's database. */
+	public static void execute(ObjectFactoryDB factory, String sql) throws SQLException {
+		try (Statement statement = factory.createStatement()) {
+			statement.execute(sql);
+		}
 	}
 }

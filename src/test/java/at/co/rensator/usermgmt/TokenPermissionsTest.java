@@ -120,11 +120,15 @@ class TokenPermissionsTest {
 	}
 
 	@Test
-	void tablePermissionsAndFiltersAreMergedAcrossGroups() {
+	void tablePermissionsAndFiltersAreMergedAcrossGroups() throws Exception {
 		IGeoTable owners = token("Anna", "secret1").getTables("city.gdb").getTableByName("city.gdb", "owners");
 		assertTrue(owners.canQueryAttributes());
 		String where = owners.getQueryFilter().getWhereQuery();
 		assertTrue(where.equals("((A = 1) OR (B = 2))") || where.equals("((B = 2) OR (A = 1))"), where);
+		// a flag in a DOUBLE column that holds NULL is false
+		TestDatabase.execute(factory, "ALTER TABLE UM_TABLEPERMISSION ALTER COLUMN CANQUERYATTR SET DATA TYPE DOUBLE PRECISION");
+		TestDatabase.execute(factory, "UPDATE UM_TABLEPERMISSION SET CANQUERYATTR = NULL WHERE TABLE_ID = 'T1'");
+		assertFalse(token("Anna", "secret1").getTables("city.gdb").getTableByName("city.gdb", "owners").canQueryAttributes());
 	}
 
 	@Test

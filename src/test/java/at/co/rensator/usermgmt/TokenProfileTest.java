@@ -63,7 +63,7 @@ class TokenProfileTest {
 	}
 
 	@Test
-	void extentsOfTheActiveAndOfANamedGroup() {
+	void extentsOfTheActiveAndOfANamedGroup() throws Exception {
 		IUserToken anna = anna();
 		anna.setNameOfActiveGroup("Editors");
 		assertExtent(0, 0, 100, 100, anna.getFullExtent());
@@ -72,6 +72,9 @@ class TokenProfileTest {
 		assertExtent(0, 0, 50, 50, anna.getFullExtent("G_VIEW"));
 		assertNull(anna.getInitialExtent("Viewers"));
 		assertNull(anna.getFullExtent("Staff"));
+		// a filter with an unset bound gives no extent
+		TestDatabase.execute(factory, "UPDATE UM_FILTER SET MINX = NULL WHERE ID = 'F_INIT_E'");
+		assertNull(anna().getInitialExtent("Editors"));
 	}
 
 	@Test

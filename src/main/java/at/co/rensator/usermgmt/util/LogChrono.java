@@ -155,6 +155,9 @@ public class LogChrono {
     			}
     		}
     	}
+    	if (colSizes != null) {
+    		tableFormat.setColSizes(colSizes.toArray(new Integer[colSizes.size()])); // table non fermée
+    	}
     }
 
 	/**
@@ -228,7 +231,7 @@ public class LogChrono {
 		protected final String[] args;
 		protected final long time = System.currentTimeMillis();
 		protected Format format;
-		protected final String threadName = null;
+		protected final String threadName = Thread.currentThread().getName();
 		
 		Event(String... args) {
 			this.args = args;

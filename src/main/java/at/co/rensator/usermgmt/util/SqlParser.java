@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
  * 
  */
 public class SqlParser {
-	private static final String[] FORBIDDEN_STRINGS = new String[] { "\\f", "\\r", "/*" };
+	private static final String[] FORBIDDEN_STRINGS = new String[] { "\f", "\r", "/*" };
 	private static final Pattern[] FORBIDDEN_PATTERNS = new Pattern[] {
 			compile(".*'.*--.*"), compileAsWord("DELETE"), compileAsWord("CREATE"), compileAsWord("DROP"), compileAsWord("ALTER"), compileAsWord("INSERT") };
 
@@ -21,11 +21,11 @@ public class SqlParser {
 	}
 
 	private static Pattern compileAsWord(String pattern) {
-		return Pattern.compile("^(.+\\s)?" + pattern + "\\s.*");
+		return Pattern.compile("^(.+\\s)?" + pattern + "\\s.*", Pattern.DOTALL);
 	}
 
 	private static Pattern compile(String pattern) {
-		return Pattern.compile(pattern);
+		return Pattern.compile(pattern, Pattern.DOTALL);
 	}
 
 	public static void checkForbiddenPatterns(String where) {

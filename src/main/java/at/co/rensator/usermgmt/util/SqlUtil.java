@@ -20,7 +20,7 @@ public class SqlUtil {
 
     /**
      * Reads a boolean from a column of a result set.<br>
-     * FLOAT and DOUBLE columns are read as numbers: any value other than 0 is true.<br>
+     * FLOAT and DOUBLE columns are read as numbers: any value other than 0 is true, NULL is false.<br>
      * All other column types are read with resultSet.getBoolean(...).
      *
      * @param resultSet The ResultSet returned by a SQL query executed with Statement#executeQuery(String)
@@ -42,7 +42,7 @@ public class SqlUtil {
 		switch (columnType) {
 			case Types.FLOAT:
 			case Types.DOUBLE:
-				double value = Double.parseDouble(resultSet.getString(columnIndex));
+				double value = resultSet.getDouble(columnIndex);
 				return Math.abs(value) > EPSILON;
 			default:
 				return resultSet.getBoolean(columnIndex);

@@ -671,9 +671,7 @@ public class ObjectFactoryDB {
 				result.add(vecRoleID.get(i));
 			}
 		} catch (final SQLException | UserMgmtException ex) {
-			SqlUtil.sqlQueryFailed(ex, chrono, "Failed to get the role ids");
-
-			return result;
+			throw SqlUtil.sqlQueryFailed(ex, chrono, "Failed to get the role ids");
 		} finally {
 			chrono.deindent();
 			SqlUtil.close(stmt, rs);
@@ -2598,8 +2596,7 @@ public class ObjectFactoryDB {
 						"Dataintegrity of table 'UM_Group' is corrupted!");
 			}
 		} catch (final SQLException | UserMgmtException ex) {
-			SqlUtil.sqlQueryFailed(ex, chrono, "Failed to get the parent group");
-			return result;
+			throw SqlUtil.sqlQueryFailed(ex, chrono, "Failed to get the parent group");
 		} finally {
 			SqlUtil.close(stmt, rs);
 			stmt = null;
@@ -2648,8 +2645,7 @@ public class ObjectFactoryDB {
 						+ "'UM_IMS_USEr' is corrupted (multiple users).");
 			}
 		} catch (final UserMgmtException | SQLException ex) {
-			SqlUtil.sqlQueryFailed(ex, chrono, "Failed to get the user info");
-			return result;
+			throw SqlUtil.sqlQueryFailed(ex, chrono, "Failed to get the user info");
 		} finally {
 
 			chrono.log();

@@ -16,7 +16,7 @@ public class SqlUpdateBuilder extends SqlStatementBuilder {
 
 
     /**
-     * lastToken starts at UPDATE, so the first set call creates the SET clause.
+     * lastToken starts at UPDATE. The first set call creates the SET clause.
      */
     public SqlUpdateBuilder() {
         tables = new ArrayList<>();
@@ -31,10 +31,10 @@ public class SqlUpdateBuilder extends SqlStatementBuilder {
      * Otherwise the value is quoted via escape.
      */
     private SqlUpdateBuilder set(final ITableField column, final String value, final boolean isEscaped) {
-        if (lastToken == ESqlStatementToken.UPDATE) {
+        if (setClause == null) {
             setClause = new StringBuilder();
         }
-        else if (lastToken == ESqlStatementToken.SET) {
+        else {
             setClause.append(COMMA);
         }
 
@@ -99,15 +99,14 @@ public class SqlUpdateBuilder extends SqlStatementBuilder {
 
 
     private String setClauseWithoutTablePrefixes() {
-        // replaceAll takes a regex, so the '.' after the table name matches any character.
-        // Example: UM_CLIENT.ID becomes ID.
-        return this.setClause.toString().replaceAll(firstTable() + ".", "");
+        // The table name and its '.' are removed as plain text. Example: UM_CLIENT.ID becomes ID.
+        return this.setClause.toString().replace(firstTable() + ".", "");
     }
 
 
 
     private String whereClauseWithoutTablePrefixes() {
-        return this.whereClause.toString().replaceAll(firstTable() + ".", "");
+        return this.whereClause.toString().replace(firstTable() + ".", "");
     }
 
 }

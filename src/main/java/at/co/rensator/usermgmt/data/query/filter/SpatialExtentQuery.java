@@ -64,12 +64,11 @@ public class SpatialExtentQuery extends AJdbcQuery {
         // Only the first row is read; any further rows for the same id are ignored.
         String extentId = SqlUtil.forceString( rs.getString( 1 ) );
         String name = rs.getString( 2 );
-        // Per JDBC, getDouble returns 0 for SQL NULL, so a NULL coordinate becomes "0.0" here
-        // rather than NaN.
-        String minx = Double.toString( rs.getDouble( 3 ) );
-        String miny = Double.toString( rs.getDouble( 4 ) );
-        String maxx = Double.toString( rs.getDouble( 5 ) );
-        String maxy = Double.toString( rs.getDouble( 6 ) );
+        // A NULL coordinate is read as null, which SpatialExtent turns into NaN.
+        String minx = rs.getString( 3 );
+        String miny = rs.getString( 4 );
+        String maxx = rs.getString( 5 );
+        String maxy = rs.getString( 6 );
         log( extentId, name, minx, miny, maxx, maxy );
         this.result = new SpatialExtent( extentId, name, minx, miny, maxx, maxy );
         // If the minimum x reads back as NaN, the extent is discarded and execute returns null.
