@@ -126,7 +126,7 @@ class TokenProfileTest {
 	}
 
 	@Test
-	void applicationProfilesAndTheAccessFlagsOfTheirRoles() {
+	void applicationProfilesAndTheAccessFlagsOfTheirRoles() throws Exception {
 		IUserToken anna = anna();
 		assertEquals(Arrays.asList("Editing", "Viewing"),
 				anna.getApplicationProfiles().stream().map(IGeoApplicationProfile::getName).sorted().collect(Collectors.toList()));
@@ -146,6 +146,13 @@ class TokenProfileTest {
 		flags = viewer.getRoleAccessFlags("Viewer app");
 		assertEquals(1, flags.size());
 		assertEquals("may print", flags.get(0).getDescription());
+
+		// a role that belongs to no application
+		TestDatabase.execute(factory, "INSERT INTO UM_APP_ROLE (ID, NAME) VALUES ('R3', 'loose role')");
+		TestDatabase.execute(factory, "INSERT INTO UM_APP_PROFILE_ROLE (PROFILE_ID, ROLE_ID) VALUES ('AP_VIEW', 'R3')");
+		viewer = anna();
+		viewer.setNameOfActiveGroup("Viewers");
+		assertEquals(1, viewer.getRoleAccessFlags("Viewer app").size());
 	}
 
 	@Test

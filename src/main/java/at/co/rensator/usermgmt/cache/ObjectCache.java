@@ -463,9 +463,9 @@ public class ObjectCache {
 			return;
 		}
 
-		// For example, with a type limit of 100, purging starts only when the map already holds at
-		// least 101 entries.
-		if(mapObjects.size()>this.cfgCache.getTypelimit()){
+		// For example, with a type limit of 100, purging starts when the map already holds 100
+		// entries, so the put that follows does not exceed the limit.
+		if(mapObjects.size()>=this.cfgCache.getTypelimit()){
 			if(Log.UM.isTraceEnabled()){
 				Log.UM.trace("TYPE LIMIT REACHED: "+ccTypeLimit.getConfig().getCleanerType()+" cleans "+cfgCache.getTypelimit()+" objects ... start purging with type limit cleaner ...");
 			}

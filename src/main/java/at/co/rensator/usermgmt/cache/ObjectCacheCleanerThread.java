@@ -81,10 +81,13 @@ class ObjectCacheCleanerThread extends Thread {
 		while(!bReleased){
 
 			try{
-				this.cleanCache();
-				
-				// 30 s * 1000 gives a pause of 30000 ms between cleanings.
-				Thread.sleep(iSleepTimeSec*1000);
+				try{
+					this.cleanCache();
+				}
+				finally{
+					// 30 s * 1000 gives a pause of 30000 ms between cleanings, also after a failed one.
+					Thread.sleep(iSleepTimeSec*1000);
+				}
 			}
 			catch(Exception ex){
 				Log.UM.error("error while executing object cache cleaner thread.");

@@ -112,7 +112,7 @@ class TimeoutCleaner extends CacheCleaner {
 	 */
 	private long getExpirationTimeInMilliseconds(){
 		// For example, a timeout of 60 gives a cutoff 60000 ms before now.
-		return System.currentTimeMillis()-getConfig().getTimeout()*SECOND;
+		return System.currentTimeMillis()-(long)getConfig().getTimeout()*SECOND;
 	}
 
 }

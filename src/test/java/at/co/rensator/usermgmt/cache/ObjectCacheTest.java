@@ -155,15 +155,15 @@ class ObjectCacheTest {
 						.setThreshold(0.9).setLevel(0.5))
 				.build());
 		try {
-			for (String id : Arrays.asList("1", "2", "3", "4", "5")) {
+			for (String id : Arrays.asList("1", "2", "3", "4")) {
 				assertTrue(cache.addObject(key(id), new ObjectValue()));
 			}
 			assertTrue(cache.addObject(otherKey("1"), new ObjectValue()));
-			assertFalse(cache.addObject(key("5"), new ObjectValue()));
+			assertFalse(cache.addObject(key("4"), new ObjectValue()));
 			assertNotNull(cache.getObject(key("1")));
-			// the sixth entry passes the limit of 4: the type is cut down to 4 * 0.5 before it is added
-			cache.addObject(key("6"), new ObjectValue());
-			assertEquals(Arrays.asList("1", "5", "6"), cached(cache, "1", "2", "3", "4", "5", "6"));
+			// the fifth entry would pass the limit of 4: the type is cut down to 4 * 0.5 before it is added
+			cache.addObject(key("5"), new ObjectValue());
+			assertEquals(Arrays.asList("1", "4", "5"), cached(cache, "1", "2", "3", "4", "5"));
 			assertNotNull(cache.getObject(otherKey("1")));
 		} finally {
 			cache.release();

@@ -108,8 +108,11 @@ public class UserApplicationProfiles {
 	private static List<ApplicationRole> filterRolesByApplication(final String applicationName, final HashMap<String, ApplicationRole> rolesById, final LogChrono chrono1) {
 		chrono1.top("Filtering the roles by application...");
 		final List<ApplicationRole> result = new ArrayList<>();
-		for(final ApplicationRole role : rolesById.values())
-			if(applicationName.equals(getApplication(role, chrono1).getName())) result.add(role);
+		for(final ApplicationRole role : rolesById.values()) {
+			// A role whose application is not found belongs to no application.
+			final IGeoApplication application = getApplication(role, chrono1);
+			if(application != null && applicationName.equals(application.getName())) result.add(role);
+		}
 		chrono1.top("Found these roles for the application '" + applicationName + "' : " + result.toString());
 		return result;
 	}

@@ -116,6 +116,10 @@ public final class QueryFilter extends ObjectValue implements IGeoQueryFilter, C
 	}
 	
 	private void mergeSpatial(final IGeoQueryFilter filter) {
+		// An extent known only by its id is resolved first, so that it takes part in the union.
+		if (null == spatialExtent) {
+			spatialExtent = (SpatialExtent) getSpatialExtent();
+		}
 		if (null == spatialExtent) {
 			// This keeps a reference to the other filter's extent rather than a copy. The cast
 			// needs a SpatialExtent.

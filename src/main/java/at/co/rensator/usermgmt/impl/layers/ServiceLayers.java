@@ -67,9 +67,9 @@ public class ServiceLayers extends ObjectValue implements Cloneable {
       if (!areLayersCached()) {
         getAndCacheLayers();
       }
-      // An index outside 0..size-1 ends up as a UserMgmtException with the SERVICES code.
+      // An index outside 0..size-1 gives the out-of-bounds UserMgmtException (SERVICES code).
       return this.layers.get(index);
-    } catch (ArrayIndexOutOfBoundsException ex) {
+    } catch (IndexOutOfBoundsException ex) {
       throw new UserMgmtException("Index for accessing layer within service layers is out of bounds.", ex, EUserMgmtErrorCode.SERVICES);
     } catch (Exception ex) {
       throw new UserMgmtException(ex.getMessage(), ex, EUserMgmtErrorCode.SERVICES);

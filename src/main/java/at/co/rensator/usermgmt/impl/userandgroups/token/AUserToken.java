@@ -127,6 +127,7 @@ public abstract class AUserToken extends ObjectValue implements IUserToken {
 				groupProfiles.put(userGroup.getId(), groupProfile);
 			}
 		}
+		chrono.close();
 
 		areGroupProfilesCached = true;
 	}
@@ -217,7 +218,7 @@ public abstract class AUserToken extends ObjectValue implements IUserToken {
 		if (uniqueGroupLayers.isEmpty()) {
 			// No group yielded layers. The empty result is not cached, so the next call queries
 			// the factory again.
-			return new GroupLayers(this.userGroups.get(0).getId(), null);
+			return new GroupLayers(this.userGroups.isEmpty() ? "dummy_group_identifier" : this.userGroups.get(0).getId(), null);
 		}
 
 		GroupLayers result;
@@ -257,12 +258,12 @@ public abstract class AUserToken extends ObjectValue implements IUserToken {
 	@Override
 	public IGeoSpatialExtent getFullExtent() {
 		// Loads the profiles if needed, then throws UserMgmtException if no active group is set.
-		// Returns null when no group has a profile.
+		// Returns null when the active group has no profile.
 		if (!areGroupProfilesCached()) {
 			createAndCacheGroupProfiles();
 		}
 		assertSessionGroupIdentifierIsNotEmpty();
-		if (groupProfiles.isEmpty()) {
+		if (getGroupProfileOfActiveGroup() == null) {
 			return null;
 		}
 		return getGroupProfileOfActiveGroup().getFullExtent();
@@ -274,7 +275,7 @@ public abstract class AUserToken extends ObjectValue implements IUserToken {
 			createAndCacheGroupProfiles();
 		}
 		assertSessionGroupIdentifierIsNotEmpty();
-		if (groupProfiles.isEmpty()) {
+		if (getGroupProfileOfActiveGroup() == null) {
 			return null;
 		}
 		return getGroupProfileOfActiveGroup().getInitialExtent();
@@ -286,7 +287,7 @@ public abstract class AUserToken extends ObjectValue implements IUserToken {
 			createAndCacheGroupProfiles();
 		}
 		assertSessionGroupIdentifierIsNotEmpty();
-		if (groupProfiles.isEmpty()) {
+		if (getGroupProfileOfActiveGroup() == null) {
 			return null;
 		}
 		return getGroupProfileOfActiveGroup().getPrintProfile();
