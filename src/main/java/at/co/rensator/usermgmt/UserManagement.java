@@ -30,7 +30,7 @@ public class UserManagement implements IUserMgmtAuthentication {
 	/** default username */
 	private static final String DEFAULT_USER = "anonymous";
 	/** default user password */
-	private static final String DEFAULT_P_WD = "";
+	private static final String DEFAULT_PWD = "";
 	/** realized UserManagement */
 	private UserManagementDB		userMgmtConn;
 
@@ -150,10 +150,10 @@ public class UserManagement implements IUserMgmtAuthentication {
 	 */
 	public boolean connectRdbms(String driver, String url, String user, String pwd, Properties properties) {
 		createConnection(CONN_TYPE_RDBMS);
-		// The fifth argument is the schema slot. It gets DEFAULT_P_WD here and in connectRDBMS,
+		// The fifth argument is the schema slot. It gets DEFAULT_PWD here and in connectRDBMS,
 		// and only connectOracle passes a caller's schema. The properties, which may be null, are
 		// passed on unchanged.
-		return userMgmtConn.connectRdbms(driver, url, user, pwd, DEFAULT_P_WD, properties, null);
+		return userMgmtConn.connectRdbms(driver, url, user, pwd, DEFAULT_PWD, properties, null);
 	}
 	
 	/**
@@ -188,7 +188,7 @@ public class UserManagement implements IUserMgmtAuthentication {
 	 */
 	public boolean connectRDBMS(String sDriver, String sURL, String sUser, String sPwd, CachingBean cachingConfig) {
 		createConnection(CONN_TYPE_RDBMS);
-		return userMgmtConn.connectRdbms(sDriver, sURL, sUser, sPwd, DEFAULT_P_WD, new Properties(), cachingConfig);
+		return userMgmtConn.connectRdbms(sDriver, sURL, sUser, sPwd, DEFAULT_PWD, new Properties(), cachingConfig);
 	}
 
 	/**
@@ -258,7 +258,7 @@ public class UserManagement implements IUserMgmtAuthentication {
 	 * @return password
 	 */
 	public static final String getDefaultPwd() {
-		return DEFAULT_P_WD;
+		return DEFAULT_PWD;
 	}
 
 	/**

@@ -133,7 +133,7 @@ public class UserManagementDB extends UserManagement {
     * specified, the current session is switched to the specified schema.
     * 
     * @param strDriver the fully qualified JDBC driver class name like "oracle.jdbc.driver.OracleDriver"
-    * @param pURL the JDBC-compliant URL of the target RDBMS datasource
+    * @param strURL the JDBC-compliant URL of the target RDBMS datasource
     * @param strUser the name of the DB user for authentication with the DB.
     * @param strPassword the DB user's password for authentication with the DB.
     * @param strSchema a non <code>null</code> schema name if the objects to be worked on are to be retrieved from
@@ -146,7 +146,7 @@ public class UserManagementDB extends UserManagement {
     * @throws UserMgmtException in case of connection problems.
     * 
     */
-   public boolean connectRdbms(String strDriver, String pURL, String strUser, String strPassword, String strSchema,
+   public boolean connectRdbms(String strDriver, String strURL, String strUser, String strPassword, String strSchema,
       Properties properties, CachingBean cachingConfig) {
       // The chrono collects the timing and messages of every connect step and is always written
       // out in the finally block.
@@ -162,14 +162,14 @@ public class UserManagementDB extends UserManagement {
 
             // Without a driver or URL, nothing is connected and false is returned, in the
             // disconnected state left by the call above.
-            if ((null != strDriver) && (null != pURL)) {
+            if ((null != strDriver) && (null != strURL)) {
                String sUserName = (null != strUser)
                   ? strUser
                   : "";
                String sUserPwd = (null != strPassword)
                   ? strPassword
                   : "";
-               sgisConnection = new SGISConnection(chrono, strDriver, pURL, sUserName, sUserPwd,
+               sgisConnection = new SGISConnection(chrono, strDriver, strURL, sUserName, sUserPwd,
                   properties);
                // Is set before the schema switch and version check, but if either throws, the
                // exception propagates, so true is only returned once all steps have passed.
