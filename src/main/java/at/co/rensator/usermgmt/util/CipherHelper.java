@@ -22,8 +22,7 @@ public class CipherHelper {
                 return "";
             }
 
-            MessageDigest md;
-            md = MessageDigest.getInstance("MD5");
+            MessageDigest md = MessageDigest.getInstance("MD5");
 
             return asHex(md.digest(value.getBytes()));
 
@@ -38,8 +37,7 @@ public class CipherHelper {
         try {
             if (StringUtils.isEmpty(value) || StringUtils.isBlank(salt)) return "";
 
-            MessageDigest md;
-            md = MessageDigest.getInstance("SHA1");
+            MessageDigest md = MessageDigest.getInstance("SHA1");
 
             md.update((salt + value).getBytes());
             return asHex(md.digest());
@@ -55,8 +53,7 @@ public class CipherHelper {
     private static String asHex(byte buf[]) {
         final int len = buf.length;
         final StringBuilder sb = new StringBuilder(len * 2);
-        int i;
-        for (i = 0; i < len; i++) {
+        for (int i = 0; i < len; i++) {
             if ((buf[i] & 0xFF) < 16) {
                 sb.append("0");
             }
