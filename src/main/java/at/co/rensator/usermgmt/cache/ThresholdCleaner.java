@@ -105,11 +105,9 @@ class ThresholdCleaner extends CacheCleaner {
 
 		int i;	//for logging
 		for(i=0;itValues.hasNext() && i<iPurgeCount;i++){
-			Object val=itValues.next();
-			
 			// The cast applies to every value even when trace is off, so a value of another type
 			// throws ClassCastException.
-			ObjectValue objValue = (ObjectValue)val;
+			ObjectValue objValue = (ObjectValue)itValues.next();
 			if(log.isTraceEnabled()){
 				if(objValue!=null){
 					log.trace("REMOVE value from map: "+objValue.toString());

@@ -46,16 +46,16 @@ public final class ServiceLayersKey extends ObjectKey {
 
     /**
      * @param groupIdentifier identifier of the group the application is running for (group name or group ID)
-     * @param serviceNames name of the service used for the layers (must not be empty)
+     * @param serviceName name of the service used for the layers (must not be empty)
      * @throws ObjectKeyException
      */
-    private void init(String groupIdentifier, String serviceNames) throws ObjectKeyException {
+    private void init(String groupIdentifier, String serviceName) throws ObjectKeyException {
         // An empty service name is rejected, but an empty group id is accepted.
-        if ((groupIdentifier == null) || (serviceNames == null) || (serviceNames.length() <= 0)) {
+        if ((groupIdentifier == null) || (serviceName == null) || (serviceName.length() <= 0)) {
             throw new ObjectKeyException("Key (LayerServiceList) of ObjectCache was initialized with invalid data.");
         } else {
         	this.groupId = groupIdentifier;
-            this.serviceName = serviceNames;
+            this.serviceName = serviceName;
         }
     }
 }
