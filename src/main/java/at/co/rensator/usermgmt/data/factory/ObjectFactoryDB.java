@@ -252,12 +252,12 @@ public class ObjectFactoryDB {
 		try {
 			stmt = getConnection().createStatement();
 			String sQuery = null;
-			boolean isFetchGtcTimetamp = false;
+			boolean isFetchGtcTimestamp = false;
 
 			if (new Version(getUserManagementInstance().getDbVersion())
 					.compareTo(VERSION_10_900_0_0) >= 0) {
 
-				isFetchGtcTimetamp = true;
+				isFetchGtcTimestamp = true;
 				sQuery = StatementFactory
 						.getPasswordAndGtcTimestamps(userIdentifier);
 			} else {
@@ -276,7 +276,7 @@ public class ObjectFactoryDB {
 			}
 
 			final Long[] result = { rs.getLong(1), rs.getLong(2),
-					isFetchGtcTimetamp ? rs.getLong(3) : 0L };
+					isFetchGtcTimestamp ? rs.getLong(3) : 0L };
 
 			if (Log.UM.isDebugEnabled()) {
 				Log.UM.debug("Query (getTimestamps) result: timestamps = "
@@ -485,7 +485,7 @@ public class ObjectFactoryDB {
 	 *            Group identifier
 	 * @return Application profile identifier
 	 */
-	private String queryApplicationProfileID(final LogChrono chrono1,
+	private String queryApplicationProfileID(final LogChrono callerChrono,
 			final String groupId) {
 		if (groupId == null) {
 			Log.UM.error("invalid parameter: group id: " + groupId);
@@ -497,7 +497,7 @@ public class ObjectFactoryDB {
 		ResultSet rs = null;
 		String result = null;
 
-		LogChrono chrono = chrono1;
+		LogChrono chrono = callerChrono;
 		final String msg = "application profile id of the group " + groupId;
 
 		if (chrono == null) {
@@ -536,7 +536,7 @@ public class ObjectFactoryDB {
 			throw SqlUtil.sqlQueryFailed(ex, chrono,
 					"Failed to get the aplication profile id");
 		} finally {
-			if (chrono1 == null) {
+			if (callerChrono == null) {
 				chrono.log();
 			} else {
 				chrono.deindent();
@@ -555,7 +555,7 @@ public class ObjectFactoryDB {
 	 *            Application profile identifier
 	 * @return The role ids from the profile
 	 */
-	private List<String> getAppRoleIDsFromProfile(final LogChrono chrono1,
+	private List<String> getAppRoleIDsFromProfile(final LogChrono callerChrono,
 			final String appProfileId) {
 		if (appProfileId == null) {
 			Log.UM.error("invalid parameter: application profile id: "
@@ -568,7 +568,7 @@ public class ObjectFactoryDB {
 		Statement stmt = null;
 		ResultSet rs = null;
 
-		LogChrono chrono = chrono1;
+		LogChrono chrono = callerChrono;
 		final String msg = "role ids of the profile " + appProfileId;
 
 		if (chrono == null) {
@@ -606,7 +606,7 @@ public class ObjectFactoryDB {
 			throw SqlUtil.sqlQueryFailed(ex, chrono,
 					"Failed to get the roles from the profile");
 		} finally {
-			if (chrono1 == null) {
+			if (callerChrono == null) {
 				chrono.log();
 			} else {
 				chrono.deindent();
@@ -689,7 +689,7 @@ public class ObjectFactoryDB {
 	 * @return Flag identifiers of the role
 	 */
 	private List<String> getAccessFlagsIDsFromRole(
-			final LogChrono chrono1, final String appRoleId) {
+			final LogChrono callerChrono, final String appRoleId) {
 
 		if (appRoleId == null) {
 			Log.UM.error("invalid parameter: application role id: "
@@ -699,7 +699,7 @@ public class ObjectFactoryDB {
 
 		final List<String> result = new ArrayList<>();
 		final String msg = "access flags from role " + appRoleId;
-		LogChrono chrono = chrono1;
+		LogChrono chrono = callerChrono;
 
 		if (chrono == null) {
 			chrono = new LogChrono(msg);
@@ -752,7 +752,7 @@ public class ObjectFactoryDB {
 			throw SqlUtil.sqlQueryFailed(ex, chrono,
 					"Failed to get the role access flags");
 		} finally {
-			if (chrono1 == null) {
+			if (callerChrono == null) {
 				chrono.log();
 			} else {
 				chrono.deindent();
@@ -1088,7 +1088,7 @@ public class ObjectFactoryDB {
 	 *
 	 * @return User name. If no user is found, then null will be returned.
 	 */
-	public String queryUserName(final LogChrono chrono1, final String userId) {
+	public String queryUserName(final LogChrono callerChrono, final String userId) {
 		if (userId == null) {
 
 			if (Log.UM.isDebugEnabled()) {
@@ -1098,7 +1098,7 @@ public class ObjectFactoryDB {
 			throw new UserMgmtException("invalid parameters.");
 		}
 
-		LogChrono chrono = chrono1;
+		LogChrono chrono = callerChrono;
 		final String msg = "identifier of the user " + userId;
 
 		if (chrono == null) {
@@ -1138,7 +1138,7 @@ public class ObjectFactoryDB {
 			throw SqlUtil.sqlQueryFailed(ex, chrono,
 					"Failed to get the user name");
 		} finally {
-			if (chrono1 == null) {
+			if (callerChrono == null) {
 				chrono.log();
 			} else {
 				chrono.deindent();
@@ -1430,7 +1430,7 @@ public class ObjectFactoryDB {
 			}
 
 			return UserTokenFactory.createProjectless(this,
-					new User("syn_rolebased", userName), groupIds, chrono);
+					new User(UserlessLogin.USER_ID, userName), groupIds, chrono);
 
 		} catch (final Exception ex) {
 			Log.UM.error(String.format("getUserToken failed: %s", ex));
@@ -1538,7 +1538,7 @@ public class ObjectFactoryDB {
 			}
 
 			return UserTokenFactory.create(this,
-					new User("syn_rolebased", userName), projectId, groupIds,
+					new User(UserlessLogin.USER_ID, userName), projectId, groupIds,
 					chrono);
 
 		} catch (final Exception ex) {
@@ -1892,12 +1892,12 @@ public class ObjectFactoryDB {
 		return getGroupProfile(null, projectId, groupId);
 	}
 
-	public GroupProfile getGroupProfile(final LogChrono chrono1,
+	public GroupProfile getGroupProfile(final LogChrono callerChrono,
 			final String projectId, final String groupId) {
 
 		return new GroupProfileGet(this, getConnection(), projectId, groupId,
-				getGroupProperties(groupId, chrono1),
-				isCacheUsed() ? getObjectCache() : null, chrono1).execute();
+				getGroupProperties(groupId, callerChrono),
+				isCacheUsed() ? getObjectCache() : null, callerChrono).execute();
 	}
 
 	/**
@@ -2058,12 +2058,12 @@ public class ObjectFactoryDB {
 	 *
 	 * @param id
 	 *            Application profile identifier
-	 * @param chrono1
+	 * @param callerChrono
 	 * @return Application profile
 	 * @see getApplicationProfile
 	 */
 	public ApplicationProfile getApplicationProfile(final String id,
-			final LogChrono chrono1) {
+			final LogChrono callerChrono) {
 		Object result = null;
 		AppProfileKey cacheKey = null;
 
@@ -2086,7 +2086,7 @@ public class ObjectFactoryDB {
 		ResultSet rs = null;
 
 		final String msg = "application profile " + id;
-		LogChrono chrono = chrono1;
+		LogChrono chrono = callerChrono;
 
 		if (chrono == null) {
 			chrono = new LogChrono(msg);
@@ -2137,7 +2137,7 @@ public class ObjectFactoryDB {
 			throw SqlUtil.sqlQueryFailed(ex, chrono,
 					"Failed to get the application profile");
 		} finally {
-			if (chrono1 == null) {
+			if (callerChrono == null) {
 				chrono.log();
 			} else {
 				chrono.deindent();
@@ -2163,7 +2163,7 @@ public class ObjectFactoryDB {
 	}
 
 	public ApplicationAccessFlag getApplicationAccessFlag(
-			final LogChrono chrono1, final String flagId, final String appId) {
+			final LogChrono callerChrono, final String flagId, final String appId) {
 		Object result = null;
 		AppFlagKey cacheKey = null;
 
@@ -2181,7 +2181,7 @@ public class ObjectFactoryDB {
 			}
 		}
 
-		LogChrono chrono = chrono1;
+		LogChrono chrono = callerChrono;
 		final String msg = "access flag '" + flagId + "' of the application '"
 				+ appId + "'";
 
@@ -2271,7 +2271,7 @@ public class ObjectFactoryDB {
 			throw SqlUtil.sqlQueryFailed(ex, chrono,
 					"Failed to get the application access flag");
 		} finally {
-			if (chrono1 == null) {
+			if (callerChrono == null) {
 				chrono.log();
 			} else {
 				chrono.deindent();
@@ -2421,7 +2421,7 @@ public class ObjectFactoryDB {
 		return getApplications(null, applicationIds);
 	}
 
-	public Application[] getApplications(final LogChrono chrono1,
+	public Application[] getApplications(final LogChrono callerChrono,
 			final String[] applicationIds) {
 		if (Empty.is(applicationIds)) {
 			return null;
@@ -2476,7 +2476,7 @@ public class ObjectFactoryDB {
 		}
 
 		/* Get the application from the database */
-		LogChrono chrono = chrono1;
+		LogChrono chrono = callerChrono;
 		final String msg = "applications having the ids "
 				+ Arrays.toString(applicationIds);
 
@@ -2513,11 +2513,11 @@ public class ObjectFactoryDB {
 						chrono, sAppID);
 
 				/* Create the application object */
-				Object objApp = new Application(this, sAppID, sAppName,
+				final Application objApp = new Application(this, sAppID, sAppName,
 						roleIdentifiersFromApp);
 
 				/* Set the result */
-				result[iInstanceCount] = (Application) objApp;
+				result[iInstanceCount] = objApp;
 				iInstanceCount++;
 
 				if (isCacheUsed()) {
@@ -2535,7 +2535,7 @@ public class ObjectFactoryDB {
 			throw SqlUtil.sqlQueryFailed(ex, chrono,
 					"Failed to get the applications");
 		} finally {
-			if (chrono1 == null) {
+			if (callerChrono == null) {
 				chrono.log();
 			} else {
 				chrono.deindent();
@@ -2997,11 +2997,11 @@ public class ObjectFactoryDB {
 	 *            User identifier
 	 * @return List of group names the user belongs to
 	 */
-	public List<String> getGroupNamesByUserId(final LogChrono chrono1,
+	public List<String> getGroupNamesByUserId(final LogChrono callerChrono,
 			final String userId) {
 		final List<String> result = new ArrayList<>();
 
-		LogChrono chrono = chrono1;
+		LogChrono chrono = callerChrono;
 		final String msg = "groups of the user " + userId;
 
 		if (chrono == null) {
@@ -3035,7 +3035,7 @@ public class ObjectFactoryDB {
 			throw SqlUtil.sqlQueryFailed(ex, chrono,
 					"Failed to get the user groups");
 		} finally {
-			if (chrono1 == null) {
+			if (callerChrono == null) {
 				chrono.log();
 			} else {
 				chrono.deindent();
@@ -3204,20 +3204,20 @@ public class ObjectFactoryDB {
 			stmt = getConnection().createStatement();
 			rs = stmt.executeQuery(query);
 
-			final Vector<String> vecProjectIDs = createVector(VECTOR_SMALLER_SIZE);
+			final Vector<String> vecProjectNames = createVector(VECTOR_SMALLER_SIZE);
 
-			String sProjectID = null;
+			String sProjectName = null;
 			while (rs.next()) {
-				sProjectID = SqlUtil.forceString(rs.getString(1));
-				vecProjectIDs.add(sProjectID);
+				sProjectName = SqlUtil.forceString(rs.getString(1));
+				vecProjectNames.add(sProjectName);
 			}
 
 			/* Create and return the array containing the result */
-			final int size = vecProjectIDs.size();
+			final int size = vecProjectNames.size();
 
 			result = new String[size];
 			for (int i = 0; i < size; i++) {
-				result[i] = vecProjectIDs.get(i);
+				result[i] = vecProjectNames.get(i);
 			}
 		} catch (final SQLException | UserMgmtException ex) {
 			SqlUtil.logSqlStatementFailed(ex);
@@ -3251,11 +3251,11 @@ public class ObjectFactoryDB {
 	 */
 	public Map<IUserGroup, String> getApplicationProfileIds(final String userName,
 			final String projectName, final UserGroups userGroups,
-			final LogChrono chrono1) {
+			final LogChrono callerChrono) {
 		Map<IUserGroup, String> result = new HashMap<>();
 
-		final LogChrono chrono = (chrono1 == null)
-				? new LogChrono("application profile identifiers") : chrono1;
+		final LogChrono chrono = (callerChrono == null)
+				? new LogChrono("application profile identifiers") : callerChrono;
 
 		try {
 			/* Get the ids of the application profiles. */
@@ -3263,7 +3263,7 @@ public class ObjectFactoryDB {
 
 				for (final IUserGroup userGroup : userGroups) {
 					final String appProfileId = queryApplicationProfileID(
-							chrono1, userGroup.getId());
+							callerChrono, userGroup.getId());
 
 					if (appProfileId != null) {
 						result.put(userGroup, appProfileId);
@@ -3344,14 +3344,14 @@ public class ObjectFactoryDB {
 	 *
 	 * @param groupNames
 	 *            Names of the user groups
-	 * @param chrono1
+	 * @param callerChrono
 	 * @return Affiliated user group names (own names and names of the parents)
 	 */
-	public List<String> getAffiliatedNames(final LogChrono chrono1,
+	public List<String> getAffiliatedNames(final LogChrono callerChrono,
 			final List<String> groupNames) {
 		final Set<String> uniqueGroupNames = new LinkedHashSet<>();
 
-		LogChrono chrono = chrono1;
+		LogChrono chrono = callerChrono;
 		final String msg = "affiliates of the groups " + Log.toString(groupNames);
 
 		if (chrono == null) {
@@ -3383,7 +3383,7 @@ public class ObjectFactoryDB {
 
 			return new ArrayList<>();
 		} finally {
-			if (chrono1 == null) {
+			if (callerChrono == null) {
 				chrono.log();
 			} else {
 				chrono.deindent();
@@ -3418,13 +3418,13 @@ public class ObjectFactoryDB {
 		return getServiceId(null, serviceName);
 	}
 
-	public String getServiceId(final LogChrono chrono1,
+	public String getServiceId(final LogChrono callerChrono,
 			final String serviceName) {
 		String result = null;
 		ResultSet rs = null;
 		Statement stmt = null;
 
-		LogChrono chrono = chrono1;
+		LogChrono chrono = callerChrono;
 		final String msg = "id of the service named " + serviceName;
 
 		if (chrono == null) {
@@ -3461,7 +3461,7 @@ public class ObjectFactoryDB {
 			throw SqlUtil.sqlQueryFailed(ex, chrono,
 					"Failed to get the servive id");
 		} finally {
-			if (chrono1 == null) {
+			if (callerChrono == null) {
 				chrono.log();
 			} else {
 				chrono.deindent();

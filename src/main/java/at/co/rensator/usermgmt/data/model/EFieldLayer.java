@@ -1,6 +1,6 @@
 package at.co.rensator.usermgmt.data.model;
 
-@SuppressWarnings("x")
+@SuppressWarnings("javadoc")
 
 public enum EFieldLayer implements ITableField {
 	ID, LAYERNDX, SERVICE_ID, NAME, DESCRIPTION, ISFILTERLAYER, FEATURECLASS_ID;

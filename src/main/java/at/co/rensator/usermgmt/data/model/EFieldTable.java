@@ -1,6 +1,6 @@
 package at.co.rensator.usermgmt.data.model;
 
-@SuppressWarnings("x")
+@SuppressWarnings("javadoc")
 
 public enum EFieldTable implements ITableField {
 	ID, DATASOURCE_ID, NAME, DESCRIPTION;

@@ -1,6 +1,6 @@
 package at.co.rensator.usermgmt.data.model;
 
-@SuppressWarnings("x")
+@SuppressWarnings("javadoc")
 
 public enum EFieldTablePermission implements ITableField {
 	TABLE_ID, GROUP_ID, FILTER_ID, CANQUERYATTR, ID;

@@ -1,6 +1,6 @@
 package at.co.rensator.usermgmt.data.model;
 
-@SuppressWarnings("x")
+@SuppressWarnings("javadoc")
 public enum ETable {
 
 	UM_APP_ACCESSFLAG,

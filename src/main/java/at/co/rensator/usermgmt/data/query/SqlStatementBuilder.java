@@ -174,12 +174,12 @@ public class SqlStatementBuilder {
         if (value == null) {
             return null;
         }
-        String value1 = value;
+        String escaped = value;
         // Example: it's becomes 'it''s'.
-        if (value1.contains(QUOTE)) {
-            value1 = value1.replace(QUOTE, QUOTE_DOUBLE);
+        if (escaped.contains(QUOTE)) {
+            escaped = escaped.replace(QUOTE, QUOTE_DOUBLE);
         }
-        return QUOTE + value1 + QUOTE;
+        return QUOTE + escaped + QUOTE;
     }
 
 

@@ -56,7 +56,7 @@ public class PrintProfileGet extends AObjectFactoryMethod<Object> {
             }
 
             final PrintSettingsKey finalCacheKey = cacheKey;
-            return (PrintProfile) Optional.ofNullable(tryWithProperties(finalCacheKey))
+            return Optional.ofNullable(tryWithProperties(finalCacheKey))
                     .orElseGet(() -> tryWithoutProperties(finalCacheKey));
         }
     }

@@ -44,7 +44,7 @@ public class TemplateRestrictionsQuery extends AJdbcQuery {
 	private String buildSqlStatement() {
 		// This string is reused as both UNION branches below, and " AND ..." is appended to it. So
 		// it must end with a where condition, not with anything like ORDER BY.
-		String result = SqlStatementBuilder.search()
+		String baseQuery = SqlStatementBuilder.search()
 				.select(EFieldTemplate.ID)
 				.select(EFieldTemplate.NAME)
 				.select(EFieldTemplate.TEMPLATETYPE)
@@ -58,16 +58,16 @@ public class TemplateRestrictionsQuery extends AJdbcQuery {
 			// - + all templates which are not referenced in UM_TEMPLATE_SERVICE at all
 			// So a template that is referenced within UM_TEMPLATE_SERVICE only with a different serviceId is not
 			// returned
-			return new StringBuilder(result)
+			return new StringBuilder(baseQuery)
 					.append(" AND UM_TEMPLATE.ID IN (SELECT TEMPLATE_ID FROM UM_TEMPLATE_SERVICE WHERE SERVICE_ID =")
 					.append(SqlStatementBuilder.escape(serviceId))
 					.append(")")
 					.append(" UNION ")
-					.append(result)
+					.append(baseQuery)
 					.append(" AND UM_TEMPLATE.ID NOT IN (SELECT TEMPLATE_ID FROM UM_TEMPLATE_SERVICE)")
 					.toString();
 		}
-		return result;
+		return baseQuery;
 	}
 
 	@Override
