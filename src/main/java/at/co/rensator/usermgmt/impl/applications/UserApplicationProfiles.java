@@ -76,24 +76,24 @@ public class UserApplicationProfiles {
 
 	public List<IGeoApplicationAccessFlag> getRoleAccessFlags(final String applicationName) {
 		// The label embeds toString, which prints the whole profile map.
-		final LogChrono chrono1 = new LogChrono(applicationName + " roles of " + toString());
+		final LogChrono chrono = new LogChrono(applicationName + " roles of " + toString());
 		try {
 			return getAccessFlagsForRoles(
 					filterRolesByApplication(
 							applicationName,
-							getRolesById(chrono1),
-							chrono1),
-					chrono1);
+							getRolesById(chrono),
+							chrono),
+					chrono);
 		} finally {
-			chrono1.close();
+			chrono.close();
 		}
 	}
 
-	private HashMap<String, ApplicationRole> getRolesById(final LogChrono chrono1) {
+	private HashMap<String, ApplicationRole> getRolesById(final LogChrono chrono) {
 		// Keyed by role ID, so a role reached through several profiles is kept once.
 		final HashMap<String, ApplicationRole> result = new HashMap<>();
 		for(final IGeoApplicationProfile profile : getProfiles()) {
-			chrono1.top("Getting roles for profile: " + profile.getName());
+			chrono.top("Getting roles for profile: " + profile.getName());
 			for(final IGeoApplicationRole role : getProfileRoles(profile))
 				result.put(role.getID(), (ApplicationRole) role);
 		}
@@ -101,38 +101,37 @@ public class UserApplicationProfiles {
 	}
 
 	private static List<IGeoApplicationRole> getProfileRoles(final IGeoApplicationProfile profile) {
-		return profile instanceof ApplicationProfile
-				? ((ApplicationProfile) profile).getRoles() : profile.getRoles();
+		return profile.getRoles();
 	}
 
-	private static List<ApplicationRole> filterRolesByApplication(final String applicationName, final HashMap<String, ApplicationRole> rolesById, final LogChrono chrono1) {
-		chrono1.top("Filtering the roles by application...");
+	private static List<ApplicationRole> filterRolesByApplication(final String applicationName, final HashMap<String, ApplicationRole> rolesById, final LogChrono chrono) {
+		chrono.top("Filtering the roles by application...");
 		final List<ApplicationRole> result = new ArrayList<>();
 		for(final ApplicationRole role : rolesById.values()) {
 			// A role whose application is not found belongs to no application.
-			final IGeoApplication application = getApplication(role, chrono1);
+			final IGeoApplication application = getApplication(role, chrono);
 			if(application != null && applicationName.equals(application.getName())) result.add(role);
 		}
-		chrono1.top("Found these roles for the application '" + applicationName + "' : " + result.toString());
+		chrono.top("Found these roles for the application '" + applicationName + "' : " + result.toString());
 		return result;
 	}
 
-	private static IGeoApplication getApplication(final IGeoApplicationRole role, final LogChrono chrono1) {
+	private static IGeoApplication getApplication(final IGeoApplicationRole role, final LogChrono chrono) {
 		return role instanceof ApplicationRole
-				? ((ApplicationRole) role).getApplication(chrono1)
+				? ((ApplicationRole) role).getApplication(chrono)
 				: role.getApplication();
 	}
 
-	private static List<IGeoApplicationAccessFlag> getAccessFlagsForRoles(final List<ApplicationRole> roles, final LogChrono chrono1) {
-		chrono1.top("Getting access flags for the roles...");
+	private static List<IGeoApplicationAccessFlag> getAccessFlagsForRoles(final List<ApplicationRole> roles, final LogChrono chrono) {
+		chrono.top("Getting access flags for the roles...");
 		final List<IGeoApplicationAccessFlag> result = new ArrayList<>();
 		// Flags are concatenated without removing duplicates. A flag shared by two roles appears
 		// twice.
 		for(final ApplicationRole role : roles) {
-			chrono1.top("Getting flags for the role: " + role.getName());
-			result.addAll(role.getAccessFlags(chrono1));
+			chrono.top("Getting flags for the role: " + role.getName());
+			result.addAll(role.getAccessFlags(chrono));
 		}
-		chrono1.top("Found the access flags " + result.toString());
+		chrono.top("Found the access flags " + result.toString());
 		return result;
 	}
 

@@ -33,18 +33,18 @@ public final class Layer extends ObjectValue implements IGeoLayer, Cloneable {
     private boolean canDelete;
     private boolean canQueryInfo;
     
-    public Layer(ObjectFactoryDB factory, String sLayerID, String lLayerNdx, String sLayerName, String sLayerDesc, String sServiceName, boolean bFilter,
+    public Layer(ObjectFactoryDB factory, String sLayerID, String sLayerNdx, String sLayerName, String sLayerDesc, String sServiceName, boolean bFilter,
                  String sQueryFilterID, boolean bCanView, boolean bCanQueryAttr, boolean bCanSelectSpatial, boolean bCanEditGeometry, boolean bCanEditAttributes,
                  boolean bCanCreate, boolean bCanDelete, boolean bCanQueryInfo) {
-    	createLayer(factory, sLayerID, lLayerNdx, sLayerName, sLayerDesc, sServiceName, bFilter, sQueryFilterID, bCanView, bCanQueryAttr, bCanSelectSpatial, bCanEditGeometry, bCanEditAttributes, bCanCreate, bCanDelete, bCanQueryInfo);
+    	createLayer(factory, sLayerID, sLayerNdx, sLayerName, sLayerDesc, sServiceName, bFilter, sQueryFilterID, bCanView, bCanQueryAttr, bCanSelectSpatial, bCanEditGeometry, bCanEditAttributes, bCanCreate, bCanDelete, bCanQueryInfo);
     }
 
-    private void createLayer(ObjectFactoryDB factory, String sLayerID, String lLayerNdx, String sLayerName, String sLayerDesc, String sServiceName, boolean bFilter,
+    private void createLayer(ObjectFactoryDB factory, String sLayerID, String sLayerNdx, String sLayerName, String sLayerDesc, String sServiceName, boolean bFilter,
                              String sQueryFilterID, boolean bCanView, boolean bCanQueryAttr, boolean bCanSelectSpatial, boolean canEditGeometry, boolean canEditAttributes, 
                              boolean bCanCreate, boolean bCanDelete, boolean bCanQueryInfo) {
         this.factory = factory;
     	this.id = sLayerID;
-    	this.index = lLayerNdx;
+    	this.index = sLayerNdx;
     	this.serviceName = sServiceName;
     	this.name = sLayerName;
     	this.description = sLayerDesc;
@@ -53,7 +53,7 @@ public final class Layer extends ObjectValue implements IGeoLayer, Cloneable {
     	// editing stays a filter layer. The later edit setters do not re-evaluate this.
     	if (bFilter && canEditGeometry && canEditAttributes) isMultiuserLayer = true; else isFilterLayer = bFilter;
     	this.queryFilterId = sQueryFilterID;
-    	if (Log.UM.isDebugEnabled()) Log.UM.debug("layerID ==" + sLayerID + ", layerNdx ==" + lLayerNdx + ", layerName ==" + sLayerName + ", layerDesc ==" + sLayerDesc + ", queryFilterID ==" + sQueryFilterID);
+    	if (Log.UM.isDebugEnabled()) Log.UM.debug("layerID ==" + sLayerID + ", layerNdx ==" + sLayerNdx + ", layerName ==" + sLayerName + ", layerDesc ==" + sLayerDesc + ", queryFilterID ==" + sQueryFilterID);
     	this.canView = bCanView;
     	this.canQueryAttributes = bCanQueryAttr;
     	this.canSelectSpatial = bCanSelectSpatial;

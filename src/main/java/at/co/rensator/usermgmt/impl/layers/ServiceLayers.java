@@ -7,7 +7,6 @@ import at.co.rensator.usermgmt.itf.UserMgmtException;
 import at.co.rensator.usermgmt.util.Log;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -125,7 +124,6 @@ public class ServiceLayers extends ObjectValue implements Cloneable {
   }
 
   private void getAndCacheLayers() {
-    Collection<Layer> colLayers;
     try {
       // The list is reused and cleared before refilling, so a repeated load does not duplicate
       // entries.
@@ -135,8 +133,7 @@ public class ServiceLayers extends ObjectValue implements Cloneable {
         this.layers.clear();
       }
 
-      colLayers = this.factory.getLayers(this.serviceName, this.groupId);
-      this.layers.addAll(colLayers);
+      this.layers.addAll(this.factory.getLayers(this.serviceName, this.groupId));
     } catch (Exception ex) {
       throw new UserMgmtException(String.format("Querying layers failed: %s", ex.toString()), ex, EUserMgmtErrorCode.SERVICES);
     }

@@ -46,14 +46,14 @@ public class DeniedTemplates extends ADeniedItems<IGeoTemplate>
      */
     private void resolveDeniedTemplates(AUserToken userToken)
     {
-        LogChrono chrono1 = new LogChrono("denied templates of the service "
+        LogChrono chrono = new LogChrono("denied templates of the service "
                 + serviceName);
 
         try
         {
             List<String> groupIdentifiers = getGroupIdentifiers(userToken);
 
-            // With no groups nothing is denied. The outer finally still closes chrono1.
+            // With no groups nothing is denied. The outer finally still closes chrono.
             if (Empty.is(groupIdentifiers))
             {
                 return;
@@ -104,8 +104,8 @@ public class DeniedTemplates extends ADeniedItems<IGeoTemplate>
                 }
             }
 
-            chrono1.toggleTab();
-            chrono1.top("template name", "type", "restricted");
+            chrono.toggleTab();
+            chrono.top("template name", "type", "restricted");
 
             // The second toggleTab is in finally, so it always pairs with the first, even if the
             // loop throws.
@@ -116,7 +116,7 @@ public class DeniedTemplates extends ADeniedItems<IGeoTemplate>
                     boolean isRestricted = aggregationRestrictions.get(template)
                             .booleanValue();
 
-                    chrono1.top(template.getName(), template.getType(),
+                    chrono.top(template.getName(), template.getType(),
                             Util.toString(isRestricted));
 
                     if (isRestricted)
@@ -126,11 +126,11 @@ public class DeniedTemplates extends ADeniedItems<IGeoTemplate>
                 }
             } finally
             {
-                chrono1.toggleTab();
+                chrono.toggleTab();
             }
         } finally
         {
-            chrono1.close();
+            chrono.close();
         }
     }
 

@@ -1,5 +1,6 @@
 package at.co.rensator.usermgmt.impl.userandgroups.token;
 
+import at.co.rensator.usermgmt.UserlessLogin;
 import at.co.rensator.usermgmt.cache.ObjectValue;
 import at.co.rensator.usermgmt.data.factory.ObjectFactoryDB;
 import at.co.rensator.usermgmt.impl.applications.UserApplicationProfiles;
@@ -79,18 +80,18 @@ public abstract class AUserToken extends ObjectValue implements IUserToken {
 	private Map<String, GroupLayers> groupLayersByServices = new LinkedHashMap<>();
 
 	/**
-	 * A null chrono1 is replaced by a fresh LogChrono. The chrono is closed even if loading the
+	 * A null callerChrono is replaced by a fresh LogChrono. The chrono is closed even if loading the
 	 * profiles throws.
 	 */
 	AUserToken(final ObjectFactoryDB factory, final User user, final Project project, final UserGroups userGroups,
-			final String[] clientIds, LogChrono chrono1) {
+			final String[] clientIds, LogChrono callerChrono) {
 		this.factory = factory;
 		this.user = user;
 		this.project = project;
 		this.userGroups = userGroups;
 		var chrono = new LogChrono("User");
-		if (chrono1 != null) {
-			chrono = chrono1;
+		if (callerChrono != null) {
+			chrono = callerChrono;
 		}
 		chrono.top("User token initialization, for the user '" + this.user.getName() + "' and project '"
 				+ getProjectName() + "'");
@@ -450,7 +451,7 @@ public abstract class AUserToken extends ObjectValue implements IUserToken {
 	final public IUserLogin getUserLogin() {
 		// Role-based tokens use a placeholder user id, so the login is resolved from the group
 		// names and the user name.
-		if (user.getIdentifier().equals("syn_rolebased")) {
+		if (user.getIdentifier().equals(UserlessLogin.USER_ID)) {
 			return factory.getLogin(getNamesOfAllGroups(), user.getName());
 		}
 		return factory.getLogin(user.getIdentifier());

@@ -1,6 +1,7 @@
 package at.co.rensator.usermgmt.impl.userandgroups.token;
 
 import at.co.rensator.usermgmt.ExtendedPropertyImpl;
+import at.co.rensator.usermgmt.UserlessLogin;
 import at.co.rensator.usermgmt.data.factory.ObjectFactoryDB;
 import at.co.rensator.usermgmt.itf.EGroupProperty;
 import at.co.rensator.usermgmt.itf.EUserProperty;
@@ -37,7 +38,7 @@ final class ExtendedPropertiesResolver {
 
 	private static boolean isUserless(AUserToken token) {
 		// role-based tokens carry a placeholder user id instead of a real one
-		return "syn_rolebased".equals(token.getUserId());
+		return UserlessLogin.USER_ID.equals(token.getUserId());
 	}
 
 	private static String toUserId(ObjectFactoryDB factory, String userName) {

@@ -36,7 +36,6 @@ public class GroupProfileSimilarity
 
     private static boolean testDifference(Function<GroupProfile, Predicate<GroupProfile>> s, GroupProfile o, GroupProfile p)
     {
-        Predicate<GroupProfile> predicate = s.apply(p);
-        return predicate.test(o);
+        return s.apply(p).test(o);
     }
 }

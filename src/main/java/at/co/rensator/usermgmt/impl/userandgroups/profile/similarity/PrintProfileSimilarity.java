@@ -88,8 +88,7 @@ class PrintProfileSimilarity
 
     private static String value(PrintProfile pp, String key)
     {
-        // Property values must be strings; any other type makes this cast throw
-        // ClassCastException.
-        return (String) pp.getProperties().get(key);
+        // Property values must be strings; any other type throws ClassCastException here.
+        return pp.getProperties().get(key);
     }
 }
