@@ -264,10 +264,8 @@ public abstract class AUserToken extends ObjectValue implements IUserToken {
 			createAndCacheGroupProfiles();
 		}
 		assertSessionGroupIdentifierIsNotEmpty();
-		if (getGroupProfileOfActiveGroup() == null) {
-			return null;
-		}
-		return getGroupProfileOfActiveGroup().getFullExtent();
+		final GroupProfile activeGroupProfile = getGroupProfileOfActiveGroup();
+		return activeGroupProfile == null ? null : activeGroupProfile.getFullExtent();
 	}
 
 	@Override
@@ -276,10 +274,8 @@ public abstract class AUserToken extends ObjectValue implements IUserToken {
 			createAndCacheGroupProfiles();
 		}
 		assertSessionGroupIdentifierIsNotEmpty();
-		if (getGroupProfileOfActiveGroup() == null) {
-			return null;
-		}
-		return getGroupProfileOfActiveGroup().getInitialExtent();
+		final GroupProfile activeGroupProfile = getGroupProfileOfActiveGroup();
+		return activeGroupProfile == null ? null : activeGroupProfile.getInitialExtent();
 	}
 
 	@Override
@@ -288,10 +284,8 @@ public abstract class AUserToken extends ObjectValue implements IUserToken {
 			createAndCacheGroupProfiles();
 		}
 		assertSessionGroupIdentifierIsNotEmpty();
-		if (getGroupProfileOfActiveGroup() == null) {
-			return null;
-		}
-		return getGroupProfileOfActiveGroup().getPrintProfile();
+		final GroupProfile activeGroupProfile = getGroupProfileOfActiveGroup();
+		return activeGroupProfile == null ? null : activeGroupProfile.getPrintProfile();
 	}
 
 	@Override
